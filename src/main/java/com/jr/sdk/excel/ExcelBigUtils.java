@@ -1,5 +1,7 @@
 package com.jr.sdk.excel;
 
+import com.jr.sdk.utils.ObjectUitls;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -60,21 +62,25 @@ public class ExcelBigUtils {
     public static <T> List<T> readExcelByComment(Workbook workbook, Class<T> clazz, int sheetIndex, int headerRow) {
         Sheet sheet = workbook.getSheetAt(sheetIndex);
         List<ExcelComment> comments = readExcelComment(workbook, sheetIndex, headerRow);
+        Field[] fields = new Field[comments.size()];
+        for (int c = 0; c < fields.length; c++) {
+            String code = comments.get(c).getCode();
+            fields[c] = StringUtils.hasText(code) ? ReflectionUtils.findField(clazz, code) : null;
+        }
         List<T> list = new ArrayList<>();
         for (int r = headerRow + 1; r <= sheet.getLastRowNum(); r++) {
             Row row = sheet.getRow(r);
             T t = BeanUtils.instantiateClass(clazz);
             boolean blank = true;
-            for (int c = 0; row != null && c < comments.size(); c++) {
-                String code = comments.get(c).getCode();
-                Field field = StringUtils.hasText(code) ? ReflectionUtils.findField(clazz, code) : null;
+            for (int c = 0; row != null && c < fields.length; c++) {
+                Field field = fields[c];
                 String text = cellText(row.getCell(c));
                 if (field == null || text.isEmpty()) {
                     continue;
                 }
                 blank = false;
                 try {
-                    setField(t, code, convert(text, field.getType()));
+                    ObjectUitls.setValue(field, t, convert(text, field.getType()));
                 } catch (NumberFormatException e) {
                     String title = cellText(sheet.getRow(headerRow).getCell(c));
                     setField(t, "rowErr", "第" + (c + 1) + "列[" + title + "]“" + text + "”不是有效的" + field.getType().getSimpleName());
@@ -164,8 +170,7 @@ public class ExcelBigUtils {
     private static void setField(Object obj, String name, Object value) {
         Field field = ReflectionUtils.findField(obj.getClass(), name);
         if (field != null) {
-            ReflectionUtils.makeAccessible(field);
-            ReflectionUtils.setField(field, obj, value);
+            ObjectUitls.setValue(field, obj, value);
         }
     }
 }

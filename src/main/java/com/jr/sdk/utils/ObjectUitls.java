@@ -58,8 +58,7 @@ public class ObjectUitls {
         getAllFields(obj.getClass(), fields);
         for (Field field : fields) {
             if (field.isAnnotationPresent(Sensitive.class) && !field.getType().isPrimitive()) {
-                ReflectionUtils.makeAccessible(field);
-                ReflectionUtils.setField(field, obj, null);
+                setValue(field, obj, null);
             }
         }
     }
@@ -67,5 +66,10 @@ public class ObjectUitls {
     public static Object getValue(Field field, Object obj) {
         ReflectionUtils.makeAccessible(field);
         return ReflectionUtils.getField(field, obj);
+    }
+
+    public static void setValue(Field field, Object obj, Object value) {
+        ReflectionUtils.makeAccessible(field);
+        ReflectionUtils.setField(field, obj, value);
     }
 }
