@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -13,6 +14,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.jr.mybatiscode.JrBaseExpServiceImpl;
+import com.jr.sdk.excel.ExcelBigUtils;
+import com.jr.sdkcloud.mybatis.entity.LogicBaseEntity;
 import com.jr.sdkcloud.mybatis.query.JrExportQueryCondition;
 import com.jr.sdkcloud.mybatis.query.JrQueryCondition;
 
@@ -65,6 +68,14 @@ class ExampleTest {
         }
     }
 
+    /**
+     * 性别为Boolean的导入对象
+     */
+    static class Flagged extends LogicBaseEntity {
+        String name;
+        Boolean sex;
+    }
+
     @BeforeEach
     void users() {
         userMapper.delete(null);
@@ -81,6 +92,9 @@ class ExampleTest {
         postJson("/user/page", "{\"query\":{\"sex\":1},\"sorts\":[{\"column\":\"age\",\"asc\":false}],\"pageNum\":1,\"pageSize\":2}")
                 .andExpect(jsonPath("$.data.records[*].name", contains("李四", "王五")))
                 .andExpect(jsonPath("$.data.total").value(3));
+        String error = postJson("/user/page", "{\"sorts\":[{\"column\":\"sex,age\",\"asc\":true}],\"pageNum\":1,\"pageSize\":2}")
+                .andExpect(status().isBadRequest()).andReturn().getResolvedException().getMessage();
+        assertTrue(error.contains("不是有效的列名：sex,age"));
     }
 
     @Test
@@ -152,6 +166,10 @@ class ExampleTest {
         assertNull(sheet.getRow(4));
         assertEquals("钱一", sheet.getRow(3).getCell(0).getStringCellValue());
         assertEquals("第3列[年龄]“abc”不是有效的Integer", sheet.getRow(3).getCell(4).getStringCellValue());
+
+        Workbook workbook = new XSSFWorkbook(new ByteArrayInputStream(xlsx(new Object[][]{{"孙七", 1}})));
+        Flagged flagged = ExcelBigUtils.readExcelByComment(workbook, Flagged.class, 0, 1).get(0);
+        assertEquals("孙七 第2列[性别]“1”不是有效的Boolean", flagged.name + " " + flagged.getRowErr());
     }
 
     @Test
@@ -177,6 +195,9 @@ class ExampleTest {
                 .andReturn().getResponse().getContentAsByteArray());
         assertEquals(3, sheet.getLastRowNum());
         assertEquals("赵六 女 40.0", cells(sheet.getRow(3), 3));
+        String error = postJson("/user/export", "{\"ids\":[\"" + ids[0] + "\"],\"key\":\"id,name\"}")
+                .andExpect(status().isBadRequest()).andReturn().getResolvedException().getMessage();
+        assertTrue(error.contains("不是有效的列名：id,name"));
     }
 
     @Test

@@ -81,7 +81,7 @@ public class ExcelBigUtils {
                 blank = false;
                 try {
                     ObjectUitls.setValue(field, t, convert(text, field.getType()));
-                } catch (NumberFormatException e) {
+                } catch (IllegalArgumentException e) {
                     String title = cellText(sheet.getRow(headerRow).getCell(c));
                     setField(t, "rowErr", "第" + (c + 1) + "列[" + title + "]“" + text + "”不是有效的" + field.getType().getSimpleName());
                 }

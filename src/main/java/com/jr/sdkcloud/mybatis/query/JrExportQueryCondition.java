@@ -34,6 +34,7 @@ public class JrExportQueryCondition<D> extends JrQueryCondition<D> {
     }
 
     public void setKey(String key) {
+        checkColumn(key);
         this.key = key;
     }
 

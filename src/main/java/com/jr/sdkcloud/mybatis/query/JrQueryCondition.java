@@ -27,6 +27,18 @@ public class JrQueryCondition<D> {
     }
 
     public void setSorts(List<OrderItem> sorts) {
+        if (sorts != null) {
+            sorts.forEach(item -> checkColumn(item.getColumn()));
+        }
         this.sorts = sorts;
+    }
+
+    /**
+     * 列名会拼入sql，只能是字母、数字、下划线（可带表别名）
+     */
+    static void checkColumn(String column) {
+        if (column != null && !column.matches("\\w+(\\.\\w+)?")) {
+            throw new IllegalArgumentException("不是有效的列名：" + column);
+        }
     }
 }
