@@ -167,7 +167,7 @@ class ExampleTest {
         assertEquals("钱一", sheet.getRow(3).getCell(0).getStringCellValue());
         assertEquals("第3列[年龄]“abc”不是有效的Integer", sheet.getRow(3).getCell(4).getStringCellValue());
 
-        Workbook workbook = new XSSFWorkbook(new ByteArrayInputStream(xlsx(new Object[][]{{"孙七", 1}})));
+        Workbook workbook = read(xlsx(new Object[][]{{"孙七", 1}})).getWorkbook();
         Flagged flagged = ExcelBigUtils.readExcelByComment(workbook, Flagged.class, 0, 1).get(0);
         assertEquals("孙七 第2列[性别]“1”不是有效的Boolean", flagged.name + " " + flagged.getRowErr());
     }
