@@ -53,13 +53,13 @@ public abstract class JrBaseExpServiceImpl<M extends JrBaseExpMapper<T>, T, D> e
 
 
     public JrBaseExpMapper getBaseExpMapper() {
-        return (JrBaseExpMapper) baseMapper;
+        return baseMapper;
     }
 
     @Override
     public IPage<T> page(JrPageQueryCondition<D> queryCondition) {
         QueryWrapper<D> wrapper = JrQueryWrapperUtils.initQueryWrapper(queryCondition, false);
-        Page<T> page = new Page<>(queryCondition.getPageNum().intValue(), queryCondition.getPageSize().intValue());
+        Page<T> page = new Page<>(queryCondition.getPageNum(), queryCondition.getPageSize());
         page.setOrders(queryCondition.getSorts());
         pageBefor(queryCondition, wrapper);
         IPage<T> pages = getBaseExpMapper().page(page, wrapper);
@@ -131,7 +131,7 @@ public abstract class JrBaseExpServiceImpl<M extends JrBaseExpMapper<T>, T, D> e
 
     @Override
     public T get(Serializable id) {
-        return (T) baseMapper.selectById(id);
+        return baseMapper.selectById(id);
     }
 
 
@@ -181,7 +181,7 @@ public abstract class JrBaseExpServiceImpl<M extends JrBaseExpMapper<T>, T, D> e
             for (Integer n : okListIndex) {
                 ExcelTolls.removeRow(workbook.getSheetAt(sheetIndex), n);
             }
-            return Result.build().fail(Integer.valueOf(-99), "总共" + list.size() + "条数据，失败" + failNum + "条");
+            return Result.build().fail(-99, "总共" + list.size() + "条数据，失败" + failNum + "条");
         }
     }
 
@@ -282,7 +282,7 @@ public abstract class JrBaseExpServiceImpl<M extends JrBaseExpMapper<T>, T, D> e
             wrapper = JrQueryWrapperUtils.initQueryWrapperByKey(queryCondition.getKey(), queryCondition.getIds(), queryCondition, true);
         }
         Page<T> page = new Page<>(1, 1);
-        IPage<T> pageData = ((JrBaseExpMapper) baseMapper).page(page, wrapper);
+        IPage<T> pageData = baseMapper.page(page, wrapper);
         return pageData.getTotal();
     }
 
@@ -299,7 +299,7 @@ public abstract class JrBaseExpServiceImpl<M extends JrBaseExpMapper<T>, T, D> e
         } else {
             wrapper = JrQueryWrapperUtils.initQueryWrapperByKey(queryCondition.getKey(), queryCondition.getIds(), queryCondition, true);
         }
-        return ((JrBaseExpMapper) baseMapper).map(wrapper);
+        return baseMapper.map(wrapper);
     }
 
 
@@ -509,7 +509,7 @@ public abstract class JrBaseExpServiceImpl<M extends JrBaseExpMapper<T>, T, D> e
             for (Integer n : okListIndex) {
                 ExcelTolls.removeRow(workbook.getSheetAt(sheetIndex), n);
             }
-            return Result.build().fail(Integer.valueOf(-99), "总共" + list.size() + "条数据，失败" + failNum + "条");
+            return Result.build().fail(-99, "总共" + list.size() + "条数据，失败" + failNum + "条");
         }
     }
 }
