@@ -80,8 +80,7 @@ public abstract class JrBaseExpServiceImpl<M extends JrBaseExpMapper<T>, T, D> e
     @Override
     public List<Map<String, Object>> map(JrQueryCondition<D> queryCondition) {
         QueryWrapper<D> wrapper = JrQueryWrapperUtils.initQueryWrapper(queryCondition, false);
-        List<Map<String, Object>> list = getBaseExpMapper().map(wrapper);
-        return list;
+        return getBaseExpMapper().map(wrapper);
     }
 
 
@@ -398,10 +397,7 @@ public abstract class JrBaseExpServiceImpl<M extends JrBaseExpMapper<T>, T, D> e
      * @return
      */
     private Workbook exportByExcel3(JrExportQueryCondition<D> queryCondition) {
-        List<Map<String, Object>> map = exportData(queryCondition);
-        Map<String, String> exportFileds = queryCondition.getExportMap();
-
-        return ExcelBigUtils.exportByFornt(map, exportFileds);
+        return ExcelBigUtils.exportByFornt(exportData(queryCondition), queryCondition.getExportMap());
     }
 
 
