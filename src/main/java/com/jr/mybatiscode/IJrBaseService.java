@@ -45,7 +45,7 @@ public interface IJrBaseService<T, D> extends IService<T> {
     /**
      * 新增或修改，带id标识主键则为修改
      */
-    Result saveOne(T enetity);
+    Result saveOne(T entity);
 
     /**
      * 删除

@@ -213,7 +213,7 @@ public abstract class JrBaseExpServiceImpl<M extends JrBaseExpMapper<T>, T, D> e
     public Workbook exportByExcel(JrExportQueryCondition<D> queryCondition) {
         String excelPath = this.getExcelPath();
         if (StringUtils.isEmpty(excelPath)) {
-            return exportByExcel3(queryCondition);
+            return exportWithoutTemplate(queryCondition);
         }
         return exportByExcel(excelPath, queryCondition, 1);
     }
@@ -396,7 +396,7 @@ public abstract class JrBaseExpServiceImpl<M extends JrBaseExpMapper<T>, T, D> e
      *
      * @return
      */
-    private Workbook exportByExcel3(JrExportQueryCondition<D> queryCondition) {
+    private Workbook exportWithoutTemplate(JrExportQueryCondition<D> queryCondition) {
         return ExcelBigUtils.exportByFornt(exportData(queryCondition), queryCondition.getExportMap());
     }
 
@@ -410,11 +410,11 @@ public abstract class JrBaseExpServiceImpl<M extends JrBaseExpMapper<T>, T, D> e
 
         Map<String, Map<String, String>> dicMap = commDicByEntity();
         if(dicMap == null){ dicMap = new HashMap<>() ;}
-        Map<String, Map<String, String>> dicMap2 = convertDic();
+        Map<String, Map<String, String>> convertDicMap = convertDic();
 
-        if(dicMap2 != null){
-            for (String dk : dicMap2.keySet()) {
-                dicMap.put(dk , dicMap2.get(dk));
+        if(convertDicMap != null){
+            for (String dk : convertDicMap.keySet()) {
+                dicMap.put(dk , convertDicMap.get(dk));
             }
         }
 
